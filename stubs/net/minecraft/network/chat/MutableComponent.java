@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's mutable chat component (host program, not served by any registry):
+// a text, a colour and the parts appended to it.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private final String text;
+    private final List<Component> siblings = new ArrayList<>();
+    private ChatFormatting style;
+
+    MutableComponent(String text) {
+        this.text = text;
+    }
+
+    public MutableComponent withStyle(ChatFormatting style) {
+        this.style = style;
+        return this;
+    }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    @Override
+    public MutableComponent copy() {
+        MutableComponent copy = new MutableComponent(text).withStyle(style);
+        siblings.forEach(sibling -> copy.append(sibling.copy()));
+        return copy;
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder out = new StringBuilder(text);
+        siblings.forEach(sibling -> out.append(sibling.getString()));
+        return out.toString();
+    }
+}
