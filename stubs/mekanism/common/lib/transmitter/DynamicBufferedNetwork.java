@@ -21,7 +21,7 @@ public abstract class DynamicBufferedNetwork<ACCEPTOR, NETWORK, BUFFER, TRANSMIT
 
     /** Flags the chunks the network spans as unsaved. */
     public void markDirty() {
-        if (world != null && !world.isClientSide) {
+        if (world != null) {
             world.unsavedChunkFlags++;
         }
     }
