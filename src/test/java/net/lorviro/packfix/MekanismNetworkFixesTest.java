@@ -168,7 +168,7 @@ class MekanismNetworkFixesTest {
         assertEquals(1, network.calculateAcceptors(TransitRequest.simple(new ItemStack("minecraft:cobblestone", 8)), Map.of()).size());
     }
 
-    /** The ticks at which the transporter looked into the inventory, over ticks 1..to. */
+    /** The ticks at which the transporter looked into the inventory, over ticks from..to. */
     private static List<Long> pulls(LogisticalTransporterBase transporter, WatchedInventory inventory, long from, long to) {
         inventory.reads.clear();
         for (inventory.now = from; inventory.now <= to; inventory.now++) {
