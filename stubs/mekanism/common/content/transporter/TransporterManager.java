@@ -1,5 +1,5 @@
 // Stand-in for Mekanism's insert prediction (host program, not served by any registry): it
-// simulates the insert and leaves out the stacks already flowing to the destination.
+// simulates the insert, ignoring the stacks already flowing to the destination.
 package mekanism.common.content.transporter;
 
 import java.util.Map;
