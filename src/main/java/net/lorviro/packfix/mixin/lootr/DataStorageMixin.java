@@ -64,10 +64,10 @@ public class DataStorageMixin {
         // fresh values.
         if (server == null || !server.isSameThread()) return;
 
-        // Long.MIN_VALUE marks a cache miss
+        // LootrTimerCache.ABSENT marks a cache miss
         long cached = LootrTimerCache.remaining(server, decay, provider.getInfoUUID());
         // Any other value, including zero or negative, counts as a hit.
-        if (cached != Long.MIN_VALUE) {
+        if (cached != LootrTimerCache.ABSENT) {
             // The narrowing cast keeps only the low 32 bits, so a cached value outside the int
             // range would wrap.
             cir.setReturnValue((int) cached);
