@@ -9,6 +9,4 @@ public interface Component {
 
     /** The plain text of this component and everything appended to it. */
     String getString();
-
-    MutableComponent copy();
 }

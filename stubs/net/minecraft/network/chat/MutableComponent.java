@@ -27,13 +27,6 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(text).withStyle(style);
-        siblings.forEach(sibling -> copy.append(sibling.copy()));
-        return copy;
-    }
-
-    @Override
     public String getString() {
         StringBuilder out = new StringBuilder(text);
         siblings.forEach(sibling -> out.append(sibling.getString()));

@@ -37,15 +37,15 @@ public final class PackFixEvents {
         List<String> modules = PackFixSelfCheck.activeModuleNames();
         MutableComponent prefix = Component.literal("[PackFix] ").withStyle(ChatFormatting.AQUA);
         if (modules.isEmpty()) {
-            return prefix.copy().append(Component.literal("no supported mods detected - no fixes are active.")
+            return prefix.append(Component.literal("no supported mods detected - no fixes are active.")
                     .withStyle(ChatFormatting.GRAY));
         }
         // With a single module the text reads "1 mod: Mekanism"; otherwise the plural form is
         // used, for example "2 mods: Mekanism, Lootr".
-        MutableComponent body = Component.literal("applying performance fixes to ").withStyle(ChatFormatting.GRAY).copy()
+        MutableComponent body = Component.literal("applying performance fixes to ").withStyle(ChatFormatting.GRAY)
                 .append(Component.literal(Integer.toString(modules.size())).withStyle(ChatFormatting.GREEN))
                 .append(Component.literal(modules.size() == 1 ? " mod: " : " mods: ").withStyle(ChatFormatting.GRAY))
                 .append(Component.literal(String.join(", ", modules)).withStyle(ChatFormatting.WHITE));
-        return prefix.copy().append(body);
+        return prefix.append(body);
     }
 }

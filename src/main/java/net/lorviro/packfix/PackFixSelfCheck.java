@@ -57,8 +57,7 @@ public final class PackFixSelfCheck {
             }
             // A module is listed as active only when every one of its common targets loads; a
             // single failure leaves it out.
-            boolean ok = check(module.modId(), module.commonTargets());
-            if (ok) {
+            if (check(module.modId(), module.commonTargets())) {
                 ACTIVE_MODULES.add(module.displayName());
             }
         }
