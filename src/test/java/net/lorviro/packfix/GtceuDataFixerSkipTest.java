@@ -18,7 +18,7 @@ import net.neoforged.fml.event.config.ModConfigEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: GTCEu's data fixers are skipped for NBT that never mentions gtceu. */
+/** GTCEu's data fixers are skipped for NBT that never mentions gtceu. */
 class GtceuDataFixerSkipTest {
 
     private static final DSL.TypeReference CHUNK = () -> "chunk";

@@ -23,7 +23,7 @@ import noobanidus.mods.lootr.common.impl.DefaultLootrAPIImpl;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12 and 13: Lootr's provider tick throttle and timer cache. */
+/** Lootr's provider tick throttle and timer cache. */
 class LootrFixesTest {
 
     @AfterEach

@@ -34,7 +34,7 @@ import net.neoforged.fml.event.config.ModConfigEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5, 6 and 11: ejector side cache, comparator gating and transmitter render distance. */
+/** The ejector side cache, comparator gating and transmitter render distance. */
 class MekanismMachineFixesTest {
 
     private static final BlockPos MACHINE = new BlockPos(0, 64, 0);

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** Jobs 7-10: emit backoff, chunk-dirty throttle, transporter rejection cache and pull backoff. */
+/** Emit backoff, chunk-dirty throttle, transporter rejection cache and pull backoff. */
 class MekanismNetworkFixesTest {
 
     @AfterEach

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1-4: the mod started as the loader starts it, its configs, self-check and join message. */
+/** The mod started as the loader starts it, its configs, self-check and join message. */
 class PackFixTest {
 
     private static IEventBus modBus;
