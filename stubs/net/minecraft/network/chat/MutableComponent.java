@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's mutable chat component (host program, not served by any registry):
-// a text, a colour and the parts appended to it.
+// a text and the parts appended to it; the colour is not kept, as nothing reads it.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -10,14 +10,12 @@ import net.minecraft.ChatFormatting;
 public class MutableComponent implements Component {
     private final String text;
     private final List<Component> siblings = new ArrayList<>();
-    private ChatFormatting style;
 
     MutableComponent(String text) {
         this.text = text;
     }
 
     public MutableComponent withStyle(ChatFormatting style) {
-        this.style = style;
         return this;
     }
 
